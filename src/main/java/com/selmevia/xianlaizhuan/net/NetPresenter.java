@@ -158,6 +158,31 @@ public class NetPresenter {
     }
 
 
+    public static Disposable mobile_register(HashMap<String, String> map, CallBack<WxloginBean> back) {
+        HttpUrl.Builder pro = HttpUrl.parse("https://app.backend.example/app/mobileRegister.json").newBuilder();
+        if (map != null) {
+            pro.addQueryParameter("mobile", map.get("mobile"));
+        }
+        pro.addQueryParameter("checkCode", map.get("checkCode"));
+        pro.addQueryParameter("nickname", map.get("nickname"));
+        pro.addQueryParameter("headUrl", map.get("headUrl"));
+        pro.addQueryParameter("unionid", map.get("unionid"));
+        pro.addQueryParameter("versionCode", AppUtils.getVerCode(MyApp.getInstance()) + "");
+
+        String url = pro.build().toString();
+        // only the path is logged, the query carries the verification code
+        KLog.e("net", "---注册url---" + pro.build().encodedPath());
+        return ApiUtils.toSubscribe(ApiUtils.get(url)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, WxloginBean>() {
+                    @Override
+                    public WxloginBean apply(String s) throws Exception {
+                        return ApiUtils.json2Object(WxloginBean.class, s);
+                    }
+                }), back);
+    }
+
+
     public static Disposable mine_info(String memberId, CallBack<FindMemberBean> back) {
         HttpUrl.Builder pro = HttpUrl.parse("https://app.backend.example/app/findMemberExt.json").newBuilder();
         if (memberId != null) {

@@ -31,7 +31,7 @@ import com.selmevia.xianlaizhuan.bean.ShareParamBean;
 import com.selmevia.xianlaizhuan.bean.article.ArticleListBean;
 import com.selmevia.xianlaizhuan.event.EventEntity;
 import com.selmevia.xianlaizhuan.jPush.ExampleUtil;
-import com.selmevia.xianlaizhuan.jPush.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.selmevia.xianlaizhuan.net.ApiCallBack;
 import com.selmevia.xianlaizhuan.net.NetPresenter;
 import com.selmevia.xianlaizhuan.share.ShareChannelUtil;

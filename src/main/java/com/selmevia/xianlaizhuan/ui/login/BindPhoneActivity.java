@@ -15,7 +15,7 @@ import com.selmevia.xianlaizhuan.bean.login.BaseInfoBean;
 import com.selmevia.xianlaizhuan.bean.login.WxloginBean;
 import com.selmevia.xianlaizhuan.net.ApiCallBack;
 import com.selmevia.xianlaizhuan.net.NetPresenter;
-import com.selmevia.xianlaizhuan.ui.Main2Activity;
+import com.selmevia.xianlaizhuan.ui.MainActivity;
 import com.selmevia.xianlaizhuan.utils.NumberUtils;
 
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     preferenceUtil.setString("unionid",memberId);
                     preferenceUtil.setUid(memberId);
                     Intent intent = new Intent();
-                    intent.setClass(BindPhoneActivity.this,Main2Activity.class);
+                    intent.setClass(BindPhoneActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
                 }else {
@@ -195,7 +195,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     preferenceUtil.setString("unionid",data.getUnionid());
                     preferenceUtil.setUid(data.getMemberId());
                     Intent intent = new Intent();
-                    intent.setClass(BindPhoneActivity.this,Main2Activity.class);
+                    intent.setClass(BindPhoneActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
                 }else {
@@ -224,7 +224,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     preferenceUtil.setString("unionid",data.getUnionid());
                     preferenceUtil.setUid(data.getMemberId());
                     Intent intent = new Intent();
-                    intent.setClass(BindPhoneActivity.this,Main2Activity.class);
+                    intent.setClass(BindPhoneActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
                     // The login screen is reached only through a static reference that may be

@@ -21,7 +21,7 @@ import com.selmevia.xianlaizhuan.bean.login.WxloginBean;
 import com.selmevia.xianlaizhuan.callback.WxCallBack;
 import com.selmevia.xianlaizhuan.net.ApiCallBack;
 import com.selmevia.xianlaizhuan.net.NetPresenter;
-import com.selmevia.xianlaizhuan.ui.Main2Activity;
+import com.selmevia.xianlaizhuan.ui.MainActivity;
 import com.selmevia.xianlaizhuan.ui.feedback.FeedbackActivity;
 import com.selmevia.xianlaizhuan.utils.ChatInterfaceManager;
 import com.selmevia.xianlaizhuan.utils.NumberUtils;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * Entry screen offering phone+SMS login and WeChat login. Success saves unionid and uid and opens
- * Main2Activity. A response with no member id detours through WeChat authorisation or
+ * MainActivity. A response with no member id detours through WeChat authorisation or
  * BindPhoneActivity.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, WxCallBack {
@@ -81,6 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
         setContentView(R.layout.activity_login_layout);
         setTitle("登录");
         helper.mLeftImage.setVisibility(View.INVISIBLE);
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @param code 参数
      */
     private void wxLogin(String code) {
-        NetPresenter.WXLogin(code, "", "", "",new ApiCallBack<WxloginBean>() {
+        NetPresenter.WXLogin(code, new ApiCallBack<WxloginBean>() {
             @Override
             protected void onSuccess(WxloginBean data) {
                 KLog.d("lgh","---------打印3--------"+data);
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     preferenceUtil.setString("unionid",data.getUnionid());
                     preferenceUtil.setUid(data.getMemberId());
                     Intent intent = new Intent();
-                    intent.setClass(LoginActivity.this,Main2Activity.class);
+                    intent.setClass(LoginActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -282,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         preferenceUtil.setString("unionid",data.getUnionid());
                         preferenceUtil.setUid(data.getMemberId());
                         Intent intent = new Intent();
-                        intent.setClass(LoginActivity.this,Main2Activity.class);
+                        intent.setClass(LoginActivity.this,MainActivity.class);
                         startActivity(intent);
                         finish();
                     }
@@ -343,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     preferenceUtil.setString("unionid",data.getUnionid());
                     preferenceUtil.setUid(data.getMemberId());
                     Intent intent = new Intent();
-                    intent.setClass(LoginActivity.this,Main2Activity.class);
+                    intent.setClass(LoginActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
                 }else {

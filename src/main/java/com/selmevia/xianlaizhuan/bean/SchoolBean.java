@@ -1,0 +1,4 @@
+package com.selmevia.xianlaizhuan.bean;
+
+public class SchoolBean extends BaseBean {
+}

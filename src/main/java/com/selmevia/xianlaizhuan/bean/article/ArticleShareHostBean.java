@@ -1,0 +1,6 @@
+package com.selmevia.xianlaizhuan.bean.article;
+
+import com.selmevia.xianlaizhuan.bean.BaseBean;
+
+public class ArticleShareHostBean extends BaseBean {
+}

@@ -1,0 +1,5 @@
+package com.selmevia.xianlaizhuan.callback;
+
+public interface ScrollToTopCallBack {
+    void onScrollToTop();
+}

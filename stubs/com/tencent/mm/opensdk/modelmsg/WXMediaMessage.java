@@ -1,0 +1,14 @@
+package com.tencent.mm.opensdk.modelmsg;
+
+/**
+ * Stand-in for the WeChat OpenSDK (a sharing service, not rebuilt): what is shared.
+ */
+public class WXMediaMessage {
+    public String title;
+    public String description;
+    public WXWebpageObject mediaObject;
+
+    public WXMediaMessage(WXWebpageObject object) {
+        mediaObject = object;
+    }
+}
