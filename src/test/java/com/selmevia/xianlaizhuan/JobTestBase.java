@@ -101,6 +101,11 @@ public abstract class JobTestBase {
         return start(cls, intent);
     }
 
+    /** what the X5 web view (here over the system one) last loaded */
+    protected static String loadedUrl(com.tencent.smtt.sdk.WebView webView) {
+        return shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
