@@ -20,13 +20,17 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The jobs' tests: the app against the stub backend, in-process on a free port.
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     protected static StubBackend backend;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void pointAtBackend() throws IOException {
@@ -45,6 +50,14 @@ public abstract class JobTestBase {
         System.clearProperty(WXAPIFactory.ACCOUNT_SETTING);
         WXAPIFactory.sentRequests.clear();
         ClickGate.open();
+    }
+
+    /** the screens end as the system would end them: MainActivity leaves the EventBus */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** a backend of its own, its data changed by edit; the app is pointed at it */
@@ -63,7 +76,7 @@ public abstract class JobTestBase {
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -84,8 +97,10 @@ public abstract class JobTestBase {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** the next screen the activity opens */
@@ -95,7 +110,7 @@ public abstract class JobTestBase {
     }
 
     /** the screen opened next, started as the system would */
-    protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    protected <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent intent = nextStarted(from);
         org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
