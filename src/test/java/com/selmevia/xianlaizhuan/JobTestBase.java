@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import backend.StubBackend;
@@ -61,7 +62,15 @@ public abstract class JobTestBase {
     }
 
     /** a backend of its own, its data changed by edit; the app is pointed at it */
-    protected static StubBackend startBackend(Consumer<JsonObject> edit) throws IOException {
+    protected static StubBackend startBackend(Consumer<JsonObject> edit) {
+        try {
+            return startBackendFrom(edit);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static StubBackend startBackendFrom(Consumer<JsonObject> edit) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubBackend.DATA_FILE)), "UTF-8")).getAsJsonObject();
         edit.accept(data);
         Path file = Files.createTempFile("backend", ".json");
@@ -119,6 +128,13 @@ public abstract class JobTestBase {
     /** what the X5 web view (here over the system one) last loaded */
     protected static String loadedUrl(com.tencent.smtt.sdk.WebView webView) {
         return shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
+    }
+
+    /** taps a row of the list, scrolled into view */
+    protected static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     protected static void type(Activity activity, int id, String text) {

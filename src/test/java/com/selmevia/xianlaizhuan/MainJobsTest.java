@@ -69,12 +69,6 @@ public class MainJobsTest extends JobTestBase {
         return new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + pathAndQuery).build()).execute().body().string();
     }
 
-    private static View row(Dialog dialog, int recyclerId, int position) {
-        android.support.v7.widget.RecyclerView list = dialog.findViewById(recyclerId);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void tabsSwitchBetweenPersonalArticlesAndRecruit() {
         MainActivity main = main(new Intent());
@@ -200,7 +194,7 @@ public class MainJobsTest extends JobTestBase {
         settle();
         assertEquals(1, shownDialogs(ArticleHotDialog.class).size());
 
-        row(hot, R.id.hot_recycler_view, 0).performClick();
+        clickRow(list, 0);
         Intent article = nextStarted(main);
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("101", article.getStringExtra("id"));
