@@ -1,7 +1,7 @@
 package com.selmevia.xianlaizhuan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,16 +184,12 @@ public class ArticleJobsTest extends JobTestBase {
         ArticleDetailActivity screen = start(ArticleDetailActivity.class, new Intent().putExtra("id", "102").putExtra("type", 1));
         waitFor(() -> "一杯温水的学问".equals(text(screen, R.id.tv_article_title)));
         click(screen, R.id.btn_wx_share);
-        settleUntilShown(screen);
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("shareLoadingDialog"));
         SendMessageToWX.Req shared = sharedFrom(screen);
         assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);
         assertEquals("一杯温水的学问", shared.message.title);
         assertEquals(backend.baseUrl() + "/mobile/1001/102/1/wr.jhtml", shared.message.mediaObject.webpageUrl);
-    }
-
-    private static void settleUntilShown(FragmentActivity screen) {
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("shareLoadingDialog") != null
-                || !WXAPIFactory.sentRequests.isEmpty());
     }
 
     @Test

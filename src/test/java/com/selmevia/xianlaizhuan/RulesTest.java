@@ -2,6 +2,7 @@ package com.selmevia.xianlaizhuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,44 +62,39 @@ public class RulesTest extends JobTestBase {
     }
 
     /** what reaches onFailure, or "ok" */
-    private static String outcome(io.reactivex.Observable<?> request) {
-        String[] result = new String[1];
-        ApiUtils.toSubscribe(request.map(x -> (Object) x), new ApiCallBack<Object>() {
-            @Override
-            protected void onSuccess(Object data) {
-                result[0] = "ok";
-            }
+    private static class Outcome<T> extends ApiCallBack<T> {
+        private String result;
 
-            @Override
-            protected void onFailure(String err) {
-                result[0] = err;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        return result[0];
+        @Override
+        protected void onSuccess(T data) {
+            result = "ok";
+        }
+
+        @Override
+        protected void onFailure(String err) {
+            result = err;
+        }
+
+        String await() {
+            waitFor(() -> result != null);
+            return result;
+        }
     }
 
     @Test
     public void aFailedRequestOrAnUnreadableReplyReachesOnFailure() {
-        String[] failure = new String[1];
         System.setProperty(ApiUtils.BACKEND_SETTING, backend.baseUrl() + "/gone");
-        NetPresenter.version_upData("1001", new ApiCallBack<ApkBean>() {
-            @Override
-            protected void onSuccess(ApkBean data) {
-                failure[0] = "ok";
-            }
+        Outcome<ApkBean> missing = new Outcome<>();
+        NetPresenter.version_upData("1001", missing);
+        assertTrue(missing.await().contains("404"));
 
-            @Override
-            protected void onFailure(String err) {
-                failure[0] = err;
-            }
-        });
-        waitFor(() -> failure[0] != null);
-        assertTrue(failure[0], failure[0].contains("404"));
+        Outcome<WxloginBean> page = new Outcome<>();
+        ApiUtils.toSubscribe(ApiUtils.get(backend.baseUrl() + "/mobile/redbagGet.jhtml?i=1001").subscribeOn(Schedulers.io())
+                .map(s -> ApiUtils.json2Object(WxloginBean.class, s)), page);
+        assertNotEquals("ok", page.await());
 
-        String page = backend.baseUrl() + "/mobile/redbagGet.jhtml?i=1001";
-        assertFalse("ok".equals(outcome(ApiUtils.get(page).subscribeOn(Schedulers.io())
-                .map(s -> ApiUtils.json2Object(WxloginBean.class, s)))));
-        assertEquals("ok", outcome(ApiUtils.get(backend.baseUrl() + "/app/version.json").subscribeOn(Schedulers.io())));
+        Outcome<String> version = new Outcome<>();
+        ApiUtils.toSubscribe(ApiUtils.get(backend.baseUrl() + "/app/version.json").subscribeOn(Schedulers.io()), version);
+        assertEquals("ok", version.await());
     }
 }
