@@ -89,9 +89,9 @@ public class ArticleJobsTest extends JobTestBase {
         java.util.function.Predicate<View> errorView = v -> v.getId() == R.id.tv_error;
         waitFor(() -> shown(screen.getWindow().getDecorView(), errorView, new ArrayList<>()).size() == 1);
         View error = shown(screen.getWindow().getDecorView(), errorView, new ArrayList<>()).get(0);
-        long asked = backend.requests().stream().filter("/app/listWinnerTypeNews.json"::equals).count();
+        long asked = count(backend, "/app/listWinnerTypeNews.json");
         error.performClick();
-        waitFor(() -> error.isShown() && backend.requests().stream().filter("/app/listWinnerTypeNews.json"::equals).count() == asked + 1);
+        waitFor(() -> error.isShown() && count(backend, "/app/listWinnerTypeNews.json") == asked + 1);
     }
 
     @Test
@@ -120,12 +120,12 @@ public class ArticleJobsTest extends JobTestBase {
         rows.scrollToPosition(19);
         waitFor(() -> rows.getAdapter().getItemCount() == 27);
         rows.scrollToPosition(26);
-        waitFor(() -> own.requests().stream().filter("/app/listWinnerTypeNews.json"::equals).count() == 3);
+        waitFor(() -> count(own, "/app/listWinnerTypeNews.json") == 3);
         rows.scrollToPosition(0);
         settle();
         rows.scrollToPosition(26);
         settle();
-        assertEquals(3, own.requests().stream().filter("/app/listWinnerTypeNews.json"::equals).count());
+        assertEquals(3, count(own, "/app/listWinnerTypeNews.json"));
         assertEquals(27, rows.getAdapter().getItemCount());
         own.stop();
     }

@@ -64,21 +64,22 @@ public abstract class JobTestBase {
     /** a backend of its own, its data changed by edit; the app is pointed at it */
     protected static StubBackend startBackend(Consumer<JsonObject> edit) {
         try {
-            return startBackendFrom(edit);
+            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubBackend.DATA_FILE)), "UTF-8")).getAsJsonObject();
+            edit.accept(data);
+            Path file = Files.createTempFile("backend", ".json");
+            Files.write(file, data.toString().getBytes("UTF-8"));
+            StubBackend own = new StubBackend(file.toString());
+            own.start(0);
+            System.setProperty(ApiUtils.BACKEND_SETTING, own.baseUrl());
+            return own;
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
     }
 
-    private static StubBackend startBackendFrom(Consumer<JsonObject> edit) throws IOException {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubBackend.DATA_FILE)), "UTF-8")).getAsJsonObject();
-        edit.accept(data);
-        Path file = Files.createTempFile("backend", ".json");
-        Files.write(file, data.toString().getBytes("UTF-8"));
-        StubBackend own = new StubBackend(file.toString());
-        own.start(0);
-        System.setProperty(ApiUtils.BACKEND_SETTING, own.baseUrl());
-        return own;
+    /** how often the app asked the backend for the path */
+    protected static long count(StubBackend server, String path) {
+        return server.requests().stream().filter(path::equals).count();
     }
 
     /** runs the main looper, where the replies arrive, until the condition holds */

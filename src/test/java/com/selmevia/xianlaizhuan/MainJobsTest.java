@@ -60,10 +60,6 @@ public class MainJobsTest extends JobTestBase {
         return found;
     }
 
-    private static long count(StubBackend server, String path) {
-        return server.requests().stream().filter(path::equals).count();
-    }
-
     private static String get(StubBackend server, String pathAndQuery) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + pathAndQuery).build()).execute().body().string();
     }
