@@ -163,7 +163,7 @@ public class ArticleJobsTest extends JobTestBase {
         VideoDetailActivity screen = start(VideoDetailActivity.class, new Intent().putExtra("id", "103"));
         waitFor(() -> "街头魔术".equals(text(screen, R.id.tv_video_title)));
         assertEquals("2025-12-15", text(screen, R.id.tv_video_time));
-        assertEquals("https://app.backend.example/video/103.html", loadedUrl(screen.findViewById(R.id.jv_video)));
+        assertEquals(backend.baseUrl() + "/video/103.html", loadedUrl(screen.findViewById(R.id.jv_video)));
         list(screen, 0, 2);
 
         click(screen, R.id.btn_circle_share);
@@ -189,6 +189,7 @@ public class ArticleJobsTest extends JobTestBase {
         SendMessageToWX.Req shared = sharedFrom(screen);
         assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);
         assertEquals("一杯温水的学问", shared.message.title);
+        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(shared.message.thumbData, 0, shared.message.thumbData.length));
         assertEquals(backend.baseUrl() + "/mobile/1001/102/1/wr.jhtml", shared.message.mediaObject.webpageUrl);
     }
 

@@ -48,6 +48,7 @@ public abstract class JobTestBase {
             backend.start(0);
         }
         System.setProperty(ApiUtils.BACKEND_SETTING, backend.baseUrl());
+        System.setProperty(ApiUtils.SITE_SETTING, backend.baseUrl());
         System.clearProperty(WXAPIFactory.ACCOUNT_SETTING);
         WXAPIFactory.sentRequests.clear();
         ClickGate.open();

@@ -102,11 +102,15 @@ public class LoginJobsTest extends JobTestBase {
     }
 
     @Test
-    public void agreementsOpenTheirPages() {
+    public void agreementsOpenTheirPages() throws Exception {
         LoginActivity login = login();
         click(login, R.id.tv_privacy_clause);
         FeedbackActivity page = follow(login, FeedbackActivity.class);
-        assertEquals("https://app.example/app/agreement-privacy.jhtml", loadedUrl(page.findViewById(R.id.web_view)));
+        String url = loadedUrl(page.findViewById(R.id.web_view));
+        assertEquals(backend.baseUrl() + "/app/agreement-privacy.jhtml", url);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h3>隐私政策</h3>"));
+        }
     }
 
     @Test

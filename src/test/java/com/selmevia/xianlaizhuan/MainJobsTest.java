@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import backend.StubBackend;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.selmevia.xianlaizhuan.bean.article.ArticleListBean;
 import com.selmevia.xianlaizhuan.ui.MainActivity;
 import com.selmevia.xianlaizhuan.ui.MessageDialog;
 import com.selmevia.xianlaizhuan.ui.UpDataDialog;
@@ -184,6 +186,8 @@ public class MainJobsTest extends JobTestBase {
         settle();
         assertEquals(loads, count(own, "/app/listWinnerTypeNews.json"));
 
+        assertEquals("101", ((ArticleListBean.ListBean) ((BaseQuickAdapter) list.getAdapter()).getItem(0)).getId());
+
         hot.findViewById(R.id.btn_replace).performClick();
         waitFor(() -> count(own, "/app/listWinnerTypeNews.json") == loads + 1);
         settle();
@@ -192,7 +196,7 @@ public class MainJobsTest extends JobTestBase {
         clickRow(list, 0);
         Intent article = nextStarted(main);
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("101", article.getStringExtra("id"));
+        assertEquals("105", article.getStringExtra("id"));
 
         hot.findViewById(R.id.btn_more_profit).performClick();
         assertFalse(hot.isShowing());

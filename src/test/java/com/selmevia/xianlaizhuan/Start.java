@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: the stub backend on a free local port, the app pointed at it, the launcher activity
+ * The start: the stub backend on a free local port, the app (server and site) pointed at it, the launcher activity
  * in its host (Robolectric); prints what the screen shows and writes it to target/start-screen.png.
  * Run: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -37,6 +37,7 @@ public class Start {
         StubBackend backend = new StubBackend(StubBackend.DATA_FILE);
         backend.start(0);
         System.setProperty(ApiUtils.BACKEND_SETTING, backend.baseUrl());
+        System.setProperty(ApiUtils.SITE_SETTING, backend.baseUrl());
         System.out.println("stub backend at " + backend.baseUrl());
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

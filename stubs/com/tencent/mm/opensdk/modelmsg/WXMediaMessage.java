@@ -6,6 +6,8 @@ package com.tencent.mm.opensdk.modelmsg;
 public class WXMediaMessage {
     public String title;
     public String description;
+    /** the thumbnail picture's bytes */
+    public byte[] thumbData;
     public WXWebpageObject mediaObject;
 
     public WXMediaMessage(WXWebpageObject object) {

@@ -25,15 +25,23 @@ public class ApiUtils {
      * takes the place of BACKEND in every request; unset, URLs are used as written.
      */
     public static final String BACKEND_SETTING = "xianlaizhuan.backend";
+    /** the app's web site, where LoginActivity's agreement pages are */
+    public static final String SITE = "https://app.example";
+    /** Setting: a system property holding another base URL that takes the place of SITE */
+    public static final String SITE_SETTING = "xianlaizhuan.site";
 
     private static final OkHttpClient client = new OkHttpClient();
     private static final Gson gson = new Gson();
 
-    /** the URL with BACKEND pointed where the setting says */
+    /** the URL with BACKEND and SITE pointed where their settings say */
     public static String url(String url) {
-        String backend = System.getProperty(BACKEND_SETTING);
-        if (backend != null && !backend.isEmpty() && url.startsWith(BACKEND)) {
-            return backend + url.substring(BACKEND.length());
+        return point(point(url, BACKEND, BACKEND_SETTING), SITE, SITE_SETTING);
+    }
+
+    private static String point(String url, String host, String setting) {
+        String base = System.getProperty(setting);
+        if (base != null && !base.isEmpty() && url.startsWith(host)) {
+            return base + url.substring(host.length());
         }
         return url;
     }

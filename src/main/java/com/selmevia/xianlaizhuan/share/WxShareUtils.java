@@ -1,8 +1,10 @@
 package com.selmevia.xianlaizhuan.share;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -14,13 +16,22 @@ import com.selmevia.xianlaizhuan.dialog.ShareLoadingDialogFragment;
 import com.selmevia.xianlaizhuan.net.ApiCallBack;
 import com.selmevia.xianlaizhuan.net.NetPresenter;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 /**
- * Shares a page to WeChat: asks the server for the share link and channels, sends the page through
- * one channel, then closes the loading dialog.
+ * Shares a page to WeChat: asks the server for the share link and channels, closes the loading
+ * dialog, and sends the page through one channel with the share's picture as its thumbnail.
  */
 public class WxShareUtils {
+    /** the thumbnail's side in pixels */
+    private static final int THUMB_SIZE = 150;
     private final Activity activity;
 
     private WxShareUtils(Activity activity) {
@@ -53,7 +64,7 @@ public class WxShareUtils {
                 loading.dismissAllowingStateLoss();
                 if (data.isSuccess() && data.getList() != null && data.getList().size() > 0) {
                     String[] channel = ShareChannelUtil.getInstance(activity).getShareChannel(data.getList(), "");
-                    share(channel[0], data.getUrl(), shareBean, flag);
+                    shareWithThumb(channel[0], data.getUrl(), shareBean, flag);
                 } else {
                     Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -67,12 +78,37 @@ public class WxShareUtils {
         });
     }
 
-    private void share(String appId, String link, ShareBean shareBean, int flag) {
+    /** loads the share's picture off the main thread, then shares; without the picture if it can't be had */
+    private void shareWithThumb(final String appId, final String link, final ShareBean shareBean, final int flag) {
+        Observable.fromCallable(new Callable<byte[]>() {
+            @Override
+            public byte[] call() throws Exception {
+                Bitmap bitmap = Glide.with(activity.getApplicationContext()).asBitmap().load(shareBean.getShareImage())
+                        .submit(THUMB_SIZE, THUMB_SIZE).get();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                return out.toByteArray();
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<byte[]>() {
+            @Override
+            public void accept(byte[] thumb) throws Exception {
+                share(appId, link, shareBean, flag, thumb);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                share(appId, link, shareBean, flag, null);
+            }
+        });
+    }
+
+    private void share(String appId, String link, ShareBean shareBean, int flag, byte[] thumb) {
         WXWebpageObject page = new WXWebpageObject();
         page.webpageUrl = link;
         WXMediaMessage message = new WXMediaMessage(page);
         message.title = shareBean.getShareTitle();
         message.description = shareBean.getShareDescribe();
+        message.thumbData = thumb;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;

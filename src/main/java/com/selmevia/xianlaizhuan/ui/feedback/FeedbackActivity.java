@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.tencent.smtt.sdk.WebView;
 import com.selmevia.xianlaizhuan.R;
 import com.selmevia.xianlaizhuan.base.BaseActivity;
+import com.selmevia.xianlaizhuan.net.ApiUtils;
 
 /**
  * A web page (the agreements): loads the `webUrl` extra.
@@ -26,6 +27,6 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initData() throws Exception {
-        web_view.loadUrl(getIntent().getStringExtra("webUrl"));
+        web_view.loadUrl(ApiUtils.url(getIntent().getStringExtra("webUrl")));
     }
 }
