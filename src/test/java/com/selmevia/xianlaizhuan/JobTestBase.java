@@ -54,9 +54,15 @@ public abstract class JobTestBase {
         ClickGate.open();
     }
 
-    /** the screens end as the system would end them: MainActivity leaves the EventBus */
+    /**
+     * the screens end as the system would end them: MainActivity leaves the EventBus; the replies
+     * under way reach them first, so that none reaches a screen already ended during a later test
+     */
     @After
     public void destroyScreens() {
+        if (!started.isEmpty()) {
+            settle();
+        }
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
