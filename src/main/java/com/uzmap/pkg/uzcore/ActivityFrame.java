@@ -169,11 +169,13 @@ public class ActivityFrame {
     protected UrlFilter urlFilter;
     
     /**
-     * Does nothing if initPage never ran. The steps run in order: disable globally, tear down
-     * pages, clear sessions, unregister, then reset exitPending so key 21 can be dispatched again.
+     * Only drops the frame from the map if initPage never ran. The steps run in order: disable
+     * globally, tear down pages, clear sessions, unregister, then reset exitPending so key 21 can be
+     * dispatched again.
      */
     public void destroy() {
         if (pageController == null) {
+            instances.remove(activity);
             return;
         }
         ActivityFrame.disable();

@@ -209,7 +209,7 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
 
     @Override
     public String getUrl() {
-        return name;
+        return url;
     }
 
     public void setName(String name) {

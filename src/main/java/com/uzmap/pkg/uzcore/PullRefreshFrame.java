@@ -269,14 +269,14 @@ public class PullRefreshFrame extends FrameLayout {
 		int scrollY = getScrollY();
 		if (pullingDown) {
 			if (!refreshEnabled) {
-				releaseRefresh();
+				restoreHeader();
 			} else {
 				// refreshOffset is negative, so this means the header was pulled past the refresh
 				// threshold.
 				if (scrollY <= refreshOffset) {
 					triggerRefresh();
 				} else {
-					releaseRefresh();
+					restoreHeader();
 				}
 			}
 		} else if (pullingUp) {
@@ -506,9 +506,9 @@ public class PullRefreshFrame extends FrameLayout {
 			@Override
 			public void onComplete() {
 				setAnimating(false);
-				// The layout is moved to the animation's target only when both axes shift.
+				// The layout is moved to the animation's target when either axis shifts.
 				if (animationEvent.isShiftX()
-						&& animationEvent.isShiftY()) {
+						|| animationEvent.isShiftY()) {
 					shiftLayout(animationEvent.targetX,
 							animationEvent.targetY);
 				}

@@ -126,7 +126,11 @@ public final class UrlHelper {
 			int extIndex = UZFileSystem.get().mapExtStoragePath(resolvePath);
 			if (extIndex < 0) {
 				String widgetId = info != null ? info.id : "";
-				resolvePath = UZFileSystem.get().getWidgetRootPath(widgetId) + resolvePath;
+				String rootPath = UZFileSystem.get().getWidgetRootPath(widgetId);
+				resolvePath = rootPath + resolvePath;
+				if (!isInside(rootPath, resolvePath)) {
+					return null;
+				}
 			}
 		}
 		return resolvePath;

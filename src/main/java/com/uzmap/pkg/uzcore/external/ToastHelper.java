@@ -113,11 +113,14 @@ public class ToastHelper {
 
 		// XXX: use a simple native Toast to generate theme dependant view
 		Toast toast = Toast.makeText(ctx, options.text, Toast.LENGTH_SHORT);
-		// The view is attached only when the Toast supplies one.
+		// The view is attached only when the Toast supplies one; without it the platform toast
+		// shows the text.
 		View view = toast.getView();
 		if (view != null) {
 			view.setLayoutParams(relative);
 			layout.addView(view);
+		} else {
+			return new SystemToastHelper(ctx, options);
 		}
 		// The constructor builds its animations from this view's context.
 		result = new ToastHelper(toast, view, options, key);
@@ -167,6 +170,8 @@ public class ToastHelper {
 		if (options.duration <= 0) {
 			options.duration = 2000;
 		}
+		// A reused helper may still be fading out: this show cancels that hide.
+		closing = false;
 
 		Animation.AnimationListener l = new Animation.AnimationListener() {
 
