@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,8 +20,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selmevia.xianlaizhuan.net.ApiUtils;
 import com.selmevia.xianlaizhuan.ui.article.ArticleDetailActivity;
+import com.selmevia.xianlaizhuan.ui.article.ArticleFragment;
 import com.selmevia.xianlaizhuan.ui.article.ArticleListActivity;
 import com.selmevia.xianlaizhuan.ui.video.VideoDetailActivity;
+import com.selmevia.xianlaizhuan.ui.video.VideoListFragment;
 import com.selmevia.xianlaizhuan.utils.PreferenceUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -92,6 +95,34 @@ public class ArticleJobsTest extends JobTestBase {
         long asked = count(backend, "/app/listWinnerTypeNews.json");
         error.performClick();
         waitFor(() -> error.isShown() && count(backend, "/app/listWinnerTypeNews.json") == asked + 1);
+    }
+
+    /** the fragment in a screen of its own */
+    private <T extends Fragment> T hosted(T fragment) {
+        FragmentActivity host = start(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void aSecondCategoryLoadReplacesTheLists() {
+        ArticleFragment categories = hosted(new ArticleFragment());
+        waitFor(() -> categories.getChildFragmentManager().getFragments().size() == 1);
+        Fragment first = categories.getChildFragmentManager().getFragments().get(0);
+        categories.onRefresh();
+        waitFor(() -> !first.isAdded() && categories.getChildFragmentManager().getFragments().size() == 1);
+
+        ArticleListActivity screen = listScreen(2, null);
+        list(screen, 1, 2);
+        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        screen.load();
+        waitFor(() -> !shown.isAdded());
+        list(screen, 1, 2);
+    }
+
+    @Test
+    public void aVideoListWithoutACategoryStarts() {
+        assertTrue(hosted(VideoListFragment.newInstance(null, null)).isAdded());
     }
 
     @Test

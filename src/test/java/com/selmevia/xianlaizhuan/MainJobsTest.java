@@ -2,6 +2,7 @@ package com.selmevia.xianlaizhuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import backend.StubBackend;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.selmevia.xianlaizhuan.bean.article.ArticleListBean;
+import com.selmevia.xianlaizhuan.net.ApiUtils;
 import com.selmevia.xianlaizhuan.ui.MainActivity;
 import com.selmevia.xianlaizhuan.ui.MessageDialog;
 import com.selmevia.xianlaizhuan.ui.UpDataDialog;
@@ -147,7 +149,7 @@ public class MainJobsTest extends JobTestBase {
             version.addProperty("versionName", "1.0.1");
             version.addProperty("force", "true");
         });
-        main(new Intent());
+        MainActivity main = main(new Intent());
         waitFor(() -> shownDialogs(UpDataDialog.class).size() == 1);
         Dialog update = shownDialogs(UpDataDialog.class).get(0);
         assertEquals("修复了已知问题", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
@@ -165,6 +167,11 @@ public class MainJobsTest extends JobTestBase {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(own.baseUrl() + "/download/xianlaizhuan.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         own.stop();
+
+        // shown with no version data, it opens empty
+        UpDataDialog bare = new UpDataDialog(main);
+        bare.show();
+        assertTrue(bare.isShowing());
     }
 
     @Test
@@ -204,6 +211,11 @@ public class MainJobsTest extends JobTestBase {
         assertEquals(ArticleListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(1, more.getIntExtra("type", 0));
         assertEquals("1", more.getStringExtra("isHot"));
+
+        // a reply without a list (the version's) is a failure
+        System.setProperty(ApiUtils.BACKEND_SETTING, own.baseUrl() + "/app/version.json?");
+        main.request();
+        waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
         own.stop();
     }
 
@@ -224,5 +236,7 @@ public class MainJobsTest extends JobTestBase {
             }
             assertEquals("4".equals(c[0]) || "5".equals(c[0]) ? "101" : null, opened.getStringExtra("id"));
         }
+        MainActivity unknown = main(new Intent().putExtra("json", "{\"body\":{\"noticeType\":\"7\",\"taskId\":\"101\"}}"));
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 }

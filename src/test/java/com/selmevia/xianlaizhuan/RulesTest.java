@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.selmevia.xianlaizhuan.aCache.ACache;
 import com.selmevia.xianlaizhuan.bean.ApkBean;
+import com.selmevia.xianlaizhuan.bean.MainBean;
 import com.selmevia.xianlaizhuan.bean.login.WxloginBean;
 import com.selmevia.xianlaizhuan.net.ApiCallBack;
 import com.selmevia.xianlaizhuan.net.ApiUtils;
@@ -17,7 +18,14 @@ import com.selmevia.xianlaizhuan.net.NetPresenter;
 import com.selmevia.xianlaizhuan.utils.NumberUtils;
 import com.selmevia.xianlaizhuan.utils.app.AppUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.reactivex.schedulers.Schedulers;
+
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,5 +104,26 @@ public class RulesTest extends JobTestBase {
         Outcome<String> version = new Outcome<>();
         ApiUtils.toSubscribe(ApiUtils.get(backend.baseUrl() + "/app/version.json").subscribeOn(Schedulers.io()), version);
         assertEquals("ok", version.await());
+    }
+
+    @Test
+    public void aPupilShareNamesTheMember() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(ApiUtils.BACKEND_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("memberId", "1001");
+        map.put("account", "wx_alice");
+        Outcome<MainBean> share = new Outcome<>();
+        NetPresenter.pupil_share(map, share);
+        share.await();
+        server.stop(0);
+        assertTrue(asked.get(0), asked.get(0).startsWith("memberId=1001&"));
     }
 }

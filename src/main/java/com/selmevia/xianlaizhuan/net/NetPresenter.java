@@ -384,7 +384,7 @@ public class NetPresenter {
 
         HttpUrl.Builder pro = HttpUrl.parse("https://app.backend.example/w/shareMember.json").newBuilder();
         if (map != null) {
-            pro.addQueryParameter("memberId", map.get("hashMap"));
+            pro.addQueryParameter("memberId", map.get("memberId"));
         }
         pro.addQueryParameter("account", map.get("account"));
         pro.addQueryParameter("versionCode", AppUtils.getVerCode(MyApp.getInstance()) + "");

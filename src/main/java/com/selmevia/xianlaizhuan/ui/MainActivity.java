@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity {
                 // The one-hour mark is stored on every successful response, even when data is
                 // null. A null body therefore also blocks another attempt for an hour.
                 ACache.get(MainActivity.this).put("hot", "hot", 60 * 60);
-                if (data != null) {
+                if (data != null && data.getList() != null) {
                     MainActivity.this.onSuccess(data.getList());
                 } else {
                     MainActivity.this.onFailure("服务器繁忙");
@@ -639,6 +639,8 @@ public class MainActivity extends BaseActivity {
                     intent.putExtra("id", taskId);
                 } else if ("6".equals(noticeType)) {
                     intent.setClass(context, AecruitActivity.class);
+                } else {
+                    return;// 其他类型不跳转
                 }
                 startActivity(intent);
             }

@@ -47,8 +47,8 @@ public class UpDataDialog extends BaseDialog<ApkBean> {
     @Override
     protected void initData() throws Exception {
         apk = getData();
-        tv_content.setText(apk.getMessage());
         if (apk == null) return;
+        tv_content.setText(apk.getMessage());
         if ("".equals(apk.getForce())) return;
 
 

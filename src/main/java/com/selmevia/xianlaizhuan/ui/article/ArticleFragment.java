@@ -1,6 +1,7 @@
 package com.selmevia.xianlaizhuan.ui.article;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -86,6 +87,12 @@ public class ArticleFragment extends BaseListFragment {
         if (t!=null&&t.size()>0){
             adapter.setNewData((List<ArticleTypeBean>) t);
             adapter.notifyDataSetChanged();
+            FragmentTransaction old = getChildFragmentManager().beginTransaction();
+            for (Fragment fragment : fragments) {
+                old.remove(fragment);
+            }
+            old.commitAllowingStateLoss();
+            fragments.clear();
             for (int i = 0;i<t.size();i++){
               ArticleTypeBean b = (ArticleTypeBean) t.get(i);
               if (type==1) {

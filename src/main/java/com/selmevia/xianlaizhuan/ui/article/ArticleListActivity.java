@@ -2,6 +2,7 @@ package com.selmevia.xianlaizhuan.ui.article;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -116,6 +117,13 @@ public class ArticleListActivity extends BaseListActivity {
         if (lists != null && lists.size() > 0) {
             adapter.setNewData((List<ArticleTypeBean>) lists);
             adapter.notifyDataSetChanged();
+            // The lists of an earlier load are dropped first.
+            FragmentTransaction old = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : fragments) {
+                old.remove(fragment);
+            }
+            old.commitAllowingStateLoss();
+            fragments.clear();
             // One fragment per category in list order, so fragments.get(i) belongs to tab i.
             for (int i = 0; i < lists.size(); i++) {
                 ArticleTypeBean typeBean = (ArticleTypeBean) lists.get(i);

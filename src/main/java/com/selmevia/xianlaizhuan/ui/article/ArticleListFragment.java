@@ -28,8 +28,7 @@ public class ArticleListFragment extends BaseListFragment {
     private List<ArticleListBean.ListBean> articleList = new ArrayList<>();
 
     /**
-     * Without a classId no arguments are set. initData reads getArguments(), so callers are
-     * expected to pass a non-null classId.
+     * Without a classId no arguments are set, and initData keeps the empty classId.
      */
     static ArticleListFragment newInstance(String classId, String newMember) {
         ArticleListFragment articleListFragment = new ArticleListFragment();
@@ -55,8 +54,10 @@ public class ArticleListFragment extends BaseListFragment {
     protected void initData() throws Exception {
         super.initData();
         // Arguments are read before onRefresh so the first request uses them.
-        classId = getArguments().getString("classId");
-        newMember = getArguments().getString("newMember");
+        if (getArguments() != null) {
+            classId = getArguments().getString("classId");
+            newMember = getArguments().getString("newMember");
+        }
         onRefresh();
     }
 

@@ -71,6 +71,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
+    @Override
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()){

@@ -50,8 +50,10 @@ public class VideoListFragment extends BaseListFragment {
     protected void initData() throws Exception {
         super.initData();
 
-        classId = getArguments().getString("classId");
-        newMember = getArguments().getString("newMember");
+        if (getArguments() != null) {
+            classId = getArguments().getString("classId");
+            newMember = getArguments().getString("newMember");
+        }
 
         onRefresh();
     }
