@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,7 +37,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void setContentView(int layoutResID) {
         View root = LayoutInflater.from(this).inflate(R.layout.base_activity, null);
         helper = new TitleHelper(root);
-        LayoutInflater.from(this).inflate(layoutResID, (ViewGroup) root.findViewById(R.id.base_content), true);
+        LayoutInflater.from(this).inflate(layoutResID, root.findViewById(R.id.base_content), true);
         super.setContentView(root);
         ButterKnife.bind(this);
         try {

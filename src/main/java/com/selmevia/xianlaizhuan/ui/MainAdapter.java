@@ -1,7 +1,6 @@
 package com.selmevia.xianlaizhuan.ui;
 
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
         // window gives 270 px items.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.getWindowWidth(mContext) / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
         helper.getView(R.id.ll_main_title).setLayoutParams(params);
-        ImageManager.loadResImage(mContext, item.getRedId(), (ImageView) helper.getView(R.id.iv_res));
+        ImageManager.loadResImage(mContext, item.getRedId(), helper.getView(R.id.iv_res));
         ((TextView)helper.getView(R.id.tv_title)).setText(item.getTitle());
     }
 }

@@ -32,8 +32,8 @@ public class MessageDialog extends BaseDialog<MessageBean> {
 
     @Override
     protected void initView() throws Exception {
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        btn_know = (TextView) findViewById(R.id.btn_know);
+        tv_content = findViewById(R.id.tv_content);
+        btn_know = findViewById(R.id.btn_know);
         btn_know.setOnClickListener(this);
     }
 

@@ -56,8 +56,8 @@ public class MyDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.my_dialog, null);
             view.findViewById(R.id.tv_dialog_title).setVisibility(titleVisibility);
             ((TextView) view.findViewById(R.id.tv_dialog_message)).setText(message);
-            button(dialog, (TextView) view.findViewById(R.id.btn_negative), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
-            button(dialog, (TextView) view.findViewById(R.id.btn_positive), positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+            button(dialog, view.findViewById(R.id.btn_negative), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+            button(dialog, view.findViewById(R.id.btn_positive), positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
             dialog.setContentView(view);
             return dialog;
         }

@@ -1,6 +1,5 @@
 package com.selmevia.xianlaizhuan.ui.article;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,7 +15,7 @@ public class ArticleHotAdapter extends BaseQuickAdapter<ArticleListBean.ListBean
 
     @Override
     protected void convert(BaseViewHolder helper, ArticleListBean.ListBean item) {
-        ImageManager.loadUrlImage(mContext,item.getImgLink(),(ImageView)helper.getView(R.id.iv_article_image));
+        ImageManager.loadUrlImage(mContext,item.getImgLink(),helper.getView(R.id.iv_article_image));
         ((TextView)helper.getView(R.id.tv_article_title)).setText(item.getTaskTitle());
     }
 

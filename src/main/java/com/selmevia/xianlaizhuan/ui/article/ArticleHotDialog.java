@@ -68,7 +68,7 @@ public class ArticleHotDialog extends BaseDialog<List<ArticleListBean.ListBean>>
     @Override
     protected void initData() throws Exception {
         MLog.e("lgh", "-----------------zou");
-        onRefresh((List<ArticleListBean.ListBean>) getData());
+        onRefresh(getData());
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.selmevia.xianlaizhuan.ui.article;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -55,15 +54,14 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleListBea
             case 2:
                 // The video row shows the full count with no cap, for example "浏览12345次".
                 tv_count.setText("浏览" + item.getExposureCount() + "次");
-                TextView tv_title = helper.getView(R.id.tv_article_title);
-                tv_title.setText(item.getTaskTitle());
+                tv_article_title.setText(item.getTaskTitle());
                 break;
 
             default:
                 return;
         }
 
-        ImageManager.loadUrlImage(mContext, item.getImgLink(), (ImageView) helper.getView(R.id.iv_article_image));
+        ImageManager.loadUrlImage(mContext, item.getImgLink(), helper.getView(R.id.iv_article_image));
         // Price is formatted by NumberUtils.getDecimal and prefixed with "¥ ".
         String readingPrice = NumberUtils.getDecimal(item.getReadingPrice());
         ((TextView) helper.getView(R.id.tv_price)).setText("¥ " + readingPrice);

@@ -1,6 +1,5 @@
 package com.selmevia.xianlaizhuan.ui.article;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -48,7 +47,7 @@ public class ArticleListAdapter2 extends BaseMultiItemQuickAdapter<ArticleListBe
             tv_count.setText(exposureCount + "");
         }
 
-        ImageManager.loadUrlImage(mContext, item.getImgLink(), (ImageView) helper.getView(R.id.iv_article_image));
+        ImageManager.loadUrlImage(mContext, item.getImgLink(), helper.getView(R.id.iv_article_image));
         String readingPrice = NumberUtils.getDecimal(item.getReadingPrice());
         ((TextView) helper.getView(R.id.tv_price)).setText("¥ " + readingPrice);
     }

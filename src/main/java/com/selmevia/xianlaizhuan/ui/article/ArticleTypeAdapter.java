@@ -46,7 +46,7 @@ public class ArticleTypeAdapter extends BaseQuickAdapter<ArticleTypeBean, BaseVi
             layoutParams = new LinearLayout.LayoutParams(DensityUtil.getWindowWidth(mContext) / getItemCount(), -2);
         }
         helper.getView(R.id.ll_title).setLayoutParams(layoutParams);
-        TextView titleView = (TextView) helper.getView(R.id.tv_title);
+        TextView titleView = helper.getView(R.id.tv_title);
         titleView.setText(item.getName());
         // Only rebinding restyles tabs, so callers must call notifyDataSetChanged after
         // setSelectedPosition to update both the old and the new tab.

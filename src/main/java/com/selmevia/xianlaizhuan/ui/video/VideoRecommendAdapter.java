@@ -1,6 +1,5 @@
 package com.selmevia.xianlaizhuan.ui.video;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,7 +20,7 @@ public class VideoRecommendAdapter extends BaseQuickAdapter<ArticleListBean.List
 
     @Override
     protected void convert(BaseViewHolder helper, ArticleListBean.ListBean item) {
-        ImageManager.loadUrlImage(mContext, item.getImgLink(), (ImageView) helper.getView(R.id.iv_video_image));
+        ImageManager.loadUrlImage(mContext, item.getImgLink(), helper.getView(R.id.iv_video_image));
         ((TextView) helper.getView(R.id.tv_video_title)).setText(item.getTaskTitle());
         int exposureCount = item.getExposureCount();
         // Counts are capped for display: 12345 shows "10000+" and 9999 shows "9999".
