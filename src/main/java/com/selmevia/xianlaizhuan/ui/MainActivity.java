@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         //intent 优先级
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         //注册通知
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);

@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.widget.FrameLayout;
 
 import com.uzmap.pkg.base.thread.ThreadHelper;
@@ -154,7 +155,7 @@ public class ActivityFrame {
         
         // Immersive status bar handling exists only from API 19. The bar stays immersive only for
         // a full-screen page that also shows the overlay.
-        if (LayoutUtil.sdkInt >= 19) {
+        if (LayoutUtil.sdkInt >= Build.VERSION_CODES.KITKAT) {
             boolean keepImmersive = isFullScreen() && needsOverlay();
             StatusBarHelper.apply(keepImmersive);
         }

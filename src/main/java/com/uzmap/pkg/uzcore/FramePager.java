@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -39,7 +40,7 @@ public class FramePager extends ViewPager {
 		setAnimationCacheEnabled(false);
 		setAlwaysDrawnWithCacheEnabled(false);
 		setFocusable(false);
-		if (LayoutUtil.sdkInt >= 9) {
+		if (LayoutUtil.sdkInt >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 		if (DeviceConfig.layerEnabled) {
@@ -301,7 +302,7 @@ public class FramePager extends ViewPager {
 			if (touchEnabled) {
 				delay = 350;
 			} else {
-				if (LayoutUtil.sdkInt <= 16) {
+				if (LayoutUtil.sdkInt <= Build.VERSION_CODES.JELLY_BEAN) {
 					delay = 70;
 				} else {
 					delay = 50;

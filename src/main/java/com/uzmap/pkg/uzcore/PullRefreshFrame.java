@@ -2,6 +2,7 @@ package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -418,7 +419,7 @@ public class PullRefreshFrame extends FrameLayout {
 	}
 
 	private boolean isAtBottom() {
-		if (LayoutUtil.sdkInt < 14) {
+		if (LayoutUtil.sdkInt < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			int webPageHeight = (int) (webView.getContentHeight() * contentHeightRatio);
 			int webPageLastHeight = webView.getScrollY() + webView.getHeight();
 			// Requires an exact pixel match, since contentHeight is in CSS pixels scaled by

@@ -2,6 +2,7 @@ package com.selmevia.xianlaizhuan.ui.article;
 
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,12 +39,11 @@ public class ArticleTypeAdapter extends BaseQuickAdapter<ArticleTypeBean, BaseVi
     protected void convert(BaseViewHolder helper, ArticleTypeBean item) {
         LinearLayout.LayoutParams layoutParams;
         // Tabs split the window width. Six or more items get a sixth each (1080px gives 180px, and
-        // the strip scrolls); fewer split it evenly (3 items give 360px). -2 is WRAP_CONTENT
-        // height.
+        // the strip scrolls); fewer split it evenly (3 items give 360px).
         if (getItemCount() >= 6) {
-            layoutParams = new LinearLayout.LayoutParams(DensityUtil.getWindowWidth(mContext) / 6, -2);
+            layoutParams = new LinearLayout.LayoutParams(DensityUtil.getWindowWidth(mContext) / 6, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            layoutParams = new LinearLayout.LayoutParams(DensityUtil.getWindowWidth(mContext) / getItemCount(), -2);
+            layoutParams = new LinearLayout.LayoutParams(DensityUtil.getWindowWidth(mContext) / getItemCount(), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         helper.getView(R.id.ll_title).setLayoutParams(layoutParams);
         TextView titleView = helper.getView(R.id.tv_title);

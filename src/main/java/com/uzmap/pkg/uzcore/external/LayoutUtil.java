@@ -37,13 +37,13 @@ public class LayoutUtil {
      * SimpleStorage and LocalStorage also pass this as the SharedPreferences mode. Below API 11 it
      * is 0.
      */
-    public static int invisibleFlag = sdkInt < 11 ? 0 : View.INVISIBLE;
+    public static int invisibleFlag = sdkInt < Build.VERSION_CODES.HONEYCOMB ? 0 : View.INVISIBLE;
 
     /**
      * setDimmed() and setTransparentBackground() use this as a background colour value. Below API
      * 16 it is 0.
      */
-    public static int hardwareFlag = sdkInt >= 16 ? 0x01000000 : 0;
+    public static int hardwareFlag = sdkInt >= Build.VERSION_CODES.JELLY_BEAN ? 0x01000000 : 0;
 
     public static int matchParent = LayoutParamsFactory.matchParent;
 
@@ -150,7 +150,7 @@ public class LayoutUtil {
      * not set again.
      */
     public static void setLayerTypeCompat(View view, int newLayerType) {
-        if (sdkInt < 11)
+        if (sdkInt < Build.VERSION_CODES.HONEYCOMB)
             return;
         if (view != null) {
             int oldLayerType = view.getLayerType();
@@ -164,7 +164,7 @@ public class LayoutUtil {
      * The hardware-acceleration window flag is applied only from API 11 on.
      */
     public static void enableHardwareAccel(Window window) {
-        if (sdkInt < 11)
+        if (sdkInt < Build.VERSION_CODES.HONEYCOMB)
             return;
         // 启用硬件加速
         window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
