@@ -423,8 +423,8 @@ public class MainActivity extends BaseActivity {
     public void showHotArticleDialog() {
         // The cached "hot" entry works as a one-hour guard. While it is present, no hot article
         // request is made.
-        boolean hot = TextUtils.isEmpty(ACache.get(this).getAsString("hot"));
-        if (!hot) {// 缓存未过期，不加载
+        boolean expired = TextUtils.isEmpty(ACache.get(this).getAsString("hot"));
+        if (!expired) {// 缓存未过期，不加载
             return;
         } else {
             load();

@@ -95,7 +95,7 @@ public class AnimationFactory {
      */
     public static int resolveDirection(int rawDirection, int direction) {
         if (-1 == direction) {
-            return toExtendedType(rawDirection);
+            return toExtendedDirection(rawDirection);
         }
         return direction;
     }
@@ -401,8 +401,8 @@ public class AnimationFactory {
      * Maps a base direction to its reversed code: 0 to 999, 1 to 1000, 2 to 1001 and 3 to 1002.
      * There is no range check, so 5 becomes 1004, which no builder accepts.
      */
-    private static int toExtendedType(int rawType) {
-        return rawType + 999;
+    private static int toExtendedDirection(int rawDirection) {
+        return rawDirection + 999;
     }
 
     private static AnimationPair createType3(int direction) {

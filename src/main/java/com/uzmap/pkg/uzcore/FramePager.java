@@ -251,8 +251,8 @@ public class FramePager extends ViewPager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
@@ -278,20 +278,20 @@ public class FramePager extends ViewPager {
 		}
 
 		@Override
-		public void onPageScrolled(int openPosition, float mCurrentPositionOffset,
-				int paramInt3) {
-			if (paramInt3 == 0) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
+			if (positionOffsetPixels == 0) {
 				setParentInterceptDisallowed(false);
 			}
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageSelected(final int paramInt) {
+		public void onPageSelected(final int position) {
 			if (frames.isEmpty()) {
 				return;
 			}
@@ -309,18 +309,18 @@ public class FramePager extends ViewPager {
 				}
 			}
 			if (!preloadEnabled) {
-				PullRefreshFrame frame = frames.get(paramInt);
+				PullRefreshFrame frame = frames.get(position);
 				if (!frame.isLoaded()) {
-					frame.loadUrl(getPageName(paramInt));
+					frame.loadUrl(getPageName(position));
 					delay = 300;
 				}
 			}
 			if (config != null) {
-				scheduleScroll(paramInt, delay);
+				scheduleScroll(position, delay);
 			}
 		}
 
-		private void scheduleScroll(final int paramInt, long delay) {
+		private void scheduleScroll(final int position, long delay) {
 			Runnable scroller = new Runnable() {
 
 				@Override
@@ -328,14 +328,14 @@ public class FramePager extends ViewPager {
 					if (frames.isEmpty()) {
 						return;
 					}
-					final PageWebView childWebView = frames.get(paramInt)
+					final PageWebView childWebView = frames.get(position)
 							.getWebView();
 					int y = childWebView.getScrollY();
 					// Nudges the web view one pixel and back around the callback, so its final
 					// scroll position is unchanged.
 					childWebView.scrollTo(0, y + 1);
 					final String pageName = childWebView.getName();
-					putPageInfo(pageName, paramInt);
+					putPageInfo(pageName, position);
 					// pageInfo is one shared object, overwritten on each selection.
 					config.success(pageInfo, false);
 					childWebView.scrollTo(0, y);
@@ -348,11 +348,11 @@ public class FramePager extends ViewPager {
 			postDelayed(scroller, delay);
 		}
 
-		private void putPageInfo(String pageName, final int paramInt) {
+		private void putPageInfo(String pageName, final int position) {
 			// A failed put is ignored and the previous values stay.
 			try {
 				pageInfo.put("name", pageName);
-				pageInfo.put("index", paramInt);
+				pageInfo.put("index", position);
 			} catch (Exception e) {
 			}
 		}

@@ -32,7 +32,7 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
 
     private AppContext2 host;
 
-    private AnimParams bridge;
+    private AnimParams animParams;
 
     private Callback callback;
     
@@ -131,13 +131,13 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
     }
 
     @Override
-    public boolean hasFlag(int mode) {
-        return state == mode;
+    public boolean hasFlag(int flag) {
+        return state == flag;
     }
 
     @Override
-    public void setOrientation(int center) {
-        this.state = center;
+    public void setOrientation(int orientation) {
+        this.state = orientation;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
 
     @Override
     public void refresh() {
-        flags &= 0;
+        flags = 0;
     }
 
     @Override
@@ -238,13 +238,13 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
     }
 
     @Override
-    public void evaluateScript(boolean retValue, String ps) {
-        contentView.evaluateScript(retValue, ps);
+    public void evaluateScript(boolean isFromJs, String script) {
+        contentView.evaluateScript(isFromJs, script);
     }
 
     @Override
-    public void notifyResult(boolean chained, KitResult rv) {
-        contentView.notifyResult(chained, rv);
+    public void notifyResult(boolean canceled, KitResult result) {
+        contentView.notifyResult(canceled, result);
     }
 
     @Override
@@ -274,18 +274,18 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
     }
 
     @Override
-    public void fireActions(FrameParams... pa) {
-        if (pa == null || pa.length == 0) {
+    public void fireActions(FrameParams... frameParamsArr) {
+        if (frameParamsArr == null || frameParamsArr.length == 0) {
             return;
         }
-        FrameParams c = pa[0];
-        contentView.fireActions(new FrameParams[] { c });
-        if (leftView != null && 2 <= pa.length) {
-            FrameParams left = pa[1];
+        FrameParams content = frameParamsArr[0];
+        contentView.fireActions(new FrameParams[] { content });
+        if (leftView != null && 2 <= frameParamsArr.length) {
+            FrameParams left = frameParamsArr[1];
             leftView.fireActions(new FrameParams[] { left });
         }
-        if (rightView != null && 3 == pa.length) {
-            FrameParams right = pa[2];
+        if (rightView != null && 3 == frameParamsArr.length) {
+            FrameParams right = frameParamsArr[2];
             rightView.fireActions(new FrameParams[] { right });
         }
     }
@@ -296,13 +296,13 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
     }
 
     @Override
-    public void setAnimationParams(AnimParams bridge2) {
-        this.bridge = bridge2;
+    public void setAnimationParams(AnimParams animParams) {
+        this.animParams = animParams;
     }
 
     @Override
     public AnimParams getAnimationParams() {
-        return bridge;
+        return animParams;
     }
 
     @Override
@@ -311,8 +311,8 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
     }
 
     @Override
-    public void setInteractive(boolean s) {
-        contentView.setInteractive(s);
+    public void setInteractive(boolean interactive) {
+        contentView.setInteractive(interactive);
     }
 
     @Override
@@ -321,8 +321,8 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
     }
 
     @Override
-    public void setColor(int animationProvider) {
-        super.setVisibility(animationProvider);
+    public void setColor(int color) {
+        super.setVisibility(color);
     }
 
     @Override
@@ -336,11 +336,11 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
     }
 
     @Override
-    public void setFlag(int flags, boolean set) {
-        if (flags == 4 && isAnyDrawerOpen()) {
+    public void setFlag(int flag, boolean value) {
+        if (flag == 4 && isAnyDrawerOpen()) {
             closeDrawers();
         } else {
-            contentView.setFlag(flags, set);
+            contentView.setFlag(flag, value);
         }
     }
 
@@ -392,18 +392,18 @@ public class PageDrawer extends DrawerLayout implements WindowHost {
     }
 
     @Override
-    public WindowHost findChild(String name2) {
+    public WindowHost findChild(String winName) {
         WindowHost child = null;
-        if ((child = contentView.findChild(name2)) != null) {
+        if ((child = contentView.findChild(winName)) != null) {
             return contentView;
         }
         if (leftView != null) {
-            if ((child = leftView.findChild(name2)) != null) {
+            if ((child = leftView.findChild(winName)) != null) {
                 return leftView;
             }
         }
         if (rightView != null) {
-            if ((child = rightView.findChild(name2)) != null) {
+            if ((child = rightView.findChild(winName)) != null) {
                 return rightView;
             }
         }

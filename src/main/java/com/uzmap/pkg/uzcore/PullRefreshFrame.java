@@ -489,7 +489,7 @@ public class PullRefreshFrame extends FrameLayout {
 		if (animationCallback != null) {
 			animationCallback.onComplete();
 			// Cleared so the callback runs only once per animation.
-			setAnimationCallback((Callback) null);
+			setAnimationCallback(null);
 		}
 	}
 

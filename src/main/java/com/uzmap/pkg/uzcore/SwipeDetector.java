@@ -41,9 +41,9 @@ public abstract class SwipeDetector {
      * The slop is stored squared so movement can be checked without a square root; e.g. slop 8
      * gives 64.
      */
-    public SwipeDetector(int mTouchSlop, float velocityScale) {
+    public SwipeDetector(int touchSlop, float velocityScale) {
         this.velocityScale = velocityScale;
-        touchSlopSquared = mTouchSlop * mTouchSlop;
+        touchSlopSquared = touchSlop * touchSlop;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -133,9 +133,9 @@ public abstract class SwipeDetector {
     private void handleTap(MotionEvent e) {
         // A release within the tap timeout counts as a tap. A slower release that stays inside the
         // slop fires nothing.
-        int timeSlopSquared = ViewConfiguration.getTapTimeout();
+        int tapTimeout = ViewConfiguration.getTapTimeout();
         long dt = e.getEventTime() - e.getDownTime();
-        if (dt <= timeSlopSquared) {
+        if (dt <= tapTimeout) {
           onTap();
         }
     }

@@ -135,7 +135,7 @@ public class VideoListFragment extends BaseListFragment {
             if (pagerIndex == 1) {
                 showErrorView(-1, null, new View.OnClickListener() {
                     @Override
-                    public void onClick(View p0) {
+                    public void onClick(View v) {
                         onRefresh();
                     }
                 });

@@ -69,11 +69,11 @@ public class ToastHelper {
 		this.options = options;
 	}
 
-	private ToastHelper(Toast _toast, View _view, ToastOptions _options, Integer _key) {
-		toast = _toast;
-		options = _options;
-		view = _view;
-		key = _key;
+	private ToastHelper(Toast toast, View view, ToastOptions options, Integer key) {
+		this.toast = toast;
+		this.options = options;
+		this.view = view;
+		this.key = key;
 		initAnimations(view.getContext());
 	}
 
