@@ -160,7 +160,6 @@ public final class UrlHelper {
 	 * results become protocol + "://" + getFile(), which drops host and fragment.
 	 */
 	public static String resolveUrlFlagged(String base, String file, boolean flag) {
-		String rs = file;
 		if (file == null || "".equals(file)) {
 			return "";
 		}
@@ -170,13 +169,13 @@ public final class UrlHelper {
 			if (protocol.contains("http")) {
 				return url.toExternalForm();
 			} else {
-				return protocol + ":/" + "/" + url.getFile();
+				return protocol + "://" + url.getFile();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return rs;
+		return file;
 	}
 
 	/**
@@ -200,9 +199,9 @@ public final class UrlHelper {
 		// file must be non-empty. When flag is false, a leading '?' replaces the query of base:
 		// "a.html?x=1" with "?y=2" gives "a.html?y=2".
 		if (!flag && '?' == file.charAt(0)) {
-			int fragmentA = base.lastIndexOf('?');
-			if (-1 != fragmentA) {
-				base = base.substring(0, fragmentA);
+			int queryIndex = base.lastIndexOf('?');
+			if (-1 != queryIndex) {
+				base = base.substring(0, queryIndex);
 			}
 			abs = new URL(base + file);
 		} else {
@@ -210,7 +209,7 @@ public final class UrlHelper {
 		}
 
 		String url = abs.getFile();
-		boolean adjacent = false;
+		boolean changed = false;
 
 		// Only for relative input: leading "/../" and "/." pieces are stripped, so "/../a" becomes
 		// "/a".
@@ -218,10 +217,10 @@ public final class UrlHelper {
 			while (url.startsWith("/.")) {
 				if (url.startsWith("/../")) {
 					url = url.substring(3);
-					adjacent = true;
+					changed = true;
 				} else if (url.startsWith("/./") || url.startsWith("/.")) {
 					url = url.substring(2);
-					adjacent = true;
+					changed = true;
 				} else {
 					break;
 				}
@@ -235,12 +234,12 @@ public final class UrlHelper {
 				break;
 			} else {
 				url = url.substring(0, slash + 1) + url.substring(slash + 2);
-				adjacent = true;
+				changed = true;
 			}
 		}
 
 		// The URL is rebuilt only when the path changed.
-		if (adjacent) {
+		if (changed) {
 			abs = new URL(abs, url);
 		}
 		return abs;
